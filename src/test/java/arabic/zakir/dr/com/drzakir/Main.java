@@ -8,11 +8,11 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: runs the main looper, where Volley's answers and AsyncTask results land, until a condition holds. */
-final class Main {
+public final class Main {
     private Main() {
     }
 
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

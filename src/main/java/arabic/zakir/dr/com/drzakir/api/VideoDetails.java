@@ -22,7 +22,7 @@ public class VideoDetails {
     public static void fetchDetails(final Video video, final VideoAdapter adapter) {
         // The id sent is video.getThumbnail(). contentDetails supplies the duration and statistics
         // supplies viewCount.
-        String url = "https://www.googleapis.com/youtube/v3/videos?id=" + video.getThumbnail() + "&part=contentDetails,statistics&key=" + VideoSearch.apiKey;
+        String url = VideoSearch.apiUrl + "videos?id=" + video.getThumbnail() + "&part=contentDetails,statistics&key=" + VideoSearch.apiKey;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, null,
                 new Response.Listener() {
                     @Override
@@ -49,7 +49,7 @@ public class VideoDetails {
                                 // updated.
                                 if (statisticsObject.has("viewCount")) {
                                     String viewers = statisticsObject.getString("viewCount");
-                                    // Arabic-Indic form of the count; the raw count is what gets stored
+                                    // Arabic-Indic form of the count, which is what gets stored
                                     char[] arabicChars={'٠','١','٢','٣','٤','٥','٦','٧','٨','٩'};
                                     StringBuilder viewersStr=new StringBuilder();
                                     for(int c=0;c<viewers.length();c++){
@@ -62,7 +62,7 @@ public class VideoDetails {
                                             viewersStr.append(viewers.charAt(c));
                                         }
                                     }
-                                    video.setViewers(viewers);
+                                    video.setViewers(viewersStr.toString());
                                     adapter.updateVideo(video);
                                 }
                             }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
  */
 public class VideoSearch {
     public static String apiKey = "YOUR_YOUTUBE_API_KEY";
+    public static String apiUrl = "https://www.googleapis.com/youtube/v3/";
 
     public String query;
     public String nextPageToken;
@@ -138,7 +139,8 @@ public class VideoSearch {
      * text such as an Arabic query. If the string is not a valid URI, it is sent unchanged.
      */
     private String buildUrl() {
-        String url = String.format("https://www.googleapis.com/youtube/v3/search?type=video&part=snippet&channelId=YOUR_CHANNEL_ID&maxResults=10%s%s%s&key=%s",
+        String url = String.format("%ssearch?type=video&part=snippet&channelId=YOUR_CHANNEL_ID&maxResults=10%s%s%s&key=%s",
+                apiUrl,
                 queryParam(),
                 orderParam(),
                 pageTokenParam(),
@@ -157,8 +159,8 @@ public class VideoSearch {
         if (query == null || query.isEmpty()) {
             return "";
         } else {
-            // Spaces are removed rather than encoded, so "a b" is sent as "ab".
-            return String.format("&q=%s", query.replace(" ", ""));
+            // Spaces are sent as '+', so "a b" is sent as "a+b".
+            return String.format("&q=%s", query.replace(" ", "+"));
         }
     }
 

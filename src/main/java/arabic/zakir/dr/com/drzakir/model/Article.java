@@ -88,7 +88,7 @@ public class Article implements Serializable {
         private int id;
         private String text;
 
-        private String URL_FORMAT = "http://app.example/new/articlesText/%d.json";
+        public static String URL_FORMAT = "http://app.example/new/articlesText/%d.json";
 
         public ArticleLink(int id, String text) {
             this.id = id;
