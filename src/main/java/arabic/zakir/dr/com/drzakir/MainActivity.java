@@ -29,6 +29,10 @@ public class MainActivity extends FragmentActivity {
             public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
+                        return new VideosFragment();
+                    case 1:
+                        return new ArticlesFragment();
+                    case 2:
                         return new FavoriteVideosFragment();
                     default:
                         return new FavoriteArticlesFragment();
@@ -37,7 +41,7 @@ public class MainActivity extends FragmentActivity {
 
             @Override
             public int getCount() {
-                return 2;
+                return 4;
             }
 
             @Override

@@ -7,8 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drzakir.arabic.R;
+
 import java.io.FileOutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,17 +19,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): starts MainActivity under Robolectric, prints the texts on its
- * screen and saves a screenshot to target/screen.png. Its name keeps it out of the test run.
+ * The start command (README): starts the stand-in server and MainActivity under Robolectric, waits
+ * for the newest videos, prints the texts on the screen and saves a screenshot to
+ * target/screen.png. Its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
+    @Rule
+    public final Main.Served served = new Main.Served();
 
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        Main.until(() -> activity.findViewById(com.drzakir.arabic.R.id.progress).getVisibility() == View.GONE);
+        Main.until(() -> activity.findViewById(R.id.views) != null && ((TextView) activity.findViewById(R.id.views)).length() > 0);
         View screen = activity.getWindow().getDecorView();
         print(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -25,6 +25,7 @@ import arabic.zakir.dr.com.drzakir.util.SavedVideos;
 import com.drzakir.arabic.R;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 6 and 10: the pager and its two favourites pages, through MainActivity. */
+/** Jobs 1, 6 and 10: the pager and its favourites pages, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+    @Rule
+    public final Main.Served served = new Main.Served();
 
     static View page(MainActivity activity, Class<?> type) {
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -59,6 +62,15 @@ public class FavoritesTest {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** Lets something handle the standalone player's intent, as the YouTube app would. */
+    static void installYouTube(Activity activity) {
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "com.google.android.youtube";
+        player.activityInfo.name = "Player";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(YouTubeStandalonePlayer.ACTION_PLAY), player);
+    }
+
     private static Video video(String videoId, String title) {
         return new Video(videoId, title, "http://img.example/" + videoId + ".jpg");
     }
@@ -67,9 +79,10 @@ public class FavoritesTest {
     public void emptyFavouritePagesSayNothingIsSaved() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = activity.findViewById(R.id.pager);
-        assertEquals("Favourite videos", pager.getAdapter().getPageTitle(0));
+        assertEquals("Favourite videos", pager.getAdapter().getPageTitle(2));
+        pager.setCurrentItem(2);
         list(activity, FavoriteVideosFragment.class, 0);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(3);
         list(activity, FavoriteArticlesFragment.class, 0);
         assertEquals(View.VISIBLE, page(activity, FavoriteVideosFragment.class).findViewById(R.id.no_vids_tv).getVisibility());
         assertEquals(View.VISIBLE, page(activity, FavoriteArticlesFragment.class).findViewById(R.id.no_articles_tv).getVisibility());
@@ -81,6 +94,7 @@ public class FavoritesTest {
         saved.save(video("vid1", "First"));
         saved.save(video("vid2", "Second"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         ShadowActivity shadow = shadowOf(activity);
         RecyclerView rv = list(activity, FavoriteVideosFragment.class, 2);
         assertEquals(View.GONE, page(activity, FavoriteVideosFragment.class).findViewById(R.id.no_vids_tv).getVisibility());
@@ -95,11 +109,7 @@ public class FavoritesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadow.getNextStartedActivity());
 
-        ResolveInfo player = new ResolveInfo();
-        player.activityInfo = new ActivityInfo();
-        player.activityInfo.packageName = "com.google.android.youtube";
-        player.activityInfo.name = "Player";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(YouTubeStandalonePlayer.ACTION_PLAY), player);
+        installYouTube(activity);
         row(rv, 0, R.id.play).performClick();
         Intent play = shadow.peekNextStartedActivityForResult().intent;
         assertEquals(firstId, play.getStringExtra("video_id"));
@@ -124,7 +134,7 @@ public class FavoritesTest {
         saved.save("7", Article.toJson(new Article(7, "Seven", "Q7", "B7", "2020-01-07")));
         saved.save("8", Article.toJson(new Article(8, "Eight", "Q8", "B8", "2020-01-08")));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
         RecyclerView rv = list(activity, FavoriteArticlesFragment.class, 2);
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();

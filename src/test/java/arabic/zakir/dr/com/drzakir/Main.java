@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import arabic.zakir.dr.com.drzakir.api.VideoSearch;
+import arabic.zakir.dr.com.drzakir.model.Article;
+
 import java.util.function.BooleanSupplier;
 
-/** Test helper: runs the main looper, where Volley's answers and AsyncTask results land, until a condition holds. */
+import org.junit.rules.ExternalResource;
+
+import stubserver.StandInServer;
+
+/** Test helpers: the main looper, where Volley's answers and AsyncTask results land, and the stand-in server. */
 public final class Main {
     private Main() {
     }
@@ -20,5 +27,22 @@ public final class Main {
             }
         }
         fail("timed out");
+    }
+
+    /** Starts the stand-in server for each test, points the app's settings at it, and stops it. */
+    public static class Served extends ExternalResource {
+        public StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StandInServer.start();
+            VideoSearch.apiUrl = server.url() + "youtube/v3/";
+            Article.ArticleLink.URL_FORMAT = server.url() + "new/articlesText/%d.json";
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

@@ -109,6 +109,13 @@ public class FavoriteVideosFragment extends Fragment implements VideoAdapter.Vid
 
     @Override
     public void onVideoShare (Video video) {
+        share(this, video);
+    }
+
+    /**
+     * Offers the video's watch URL to the apps that share text. The videos page shares the same way.
+     */
+    public static void share (Fragment fragment, Video video) {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Watch \"" + video.getId() + "\" on YouTube");
@@ -116,7 +123,7 @@ public class FavoriteVideosFragment extends Fragment implements VideoAdapter.Vid
         // used as the delete key.
         sendIntent.putExtra(Intent.EXTRA_TEXT, "http://www.youtube.com/watch?v=" + video.getThumbnail());
         sendIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sendIntent, getString(R.string.share)));
+        fragment.startActivity(Intent.createChooser(sendIntent, fragment.getString(R.string.share)));
     }
 
     @Override

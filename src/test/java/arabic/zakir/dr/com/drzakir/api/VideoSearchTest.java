@@ -12,32 +12,19 @@ import arabic.zakir.dr.com.drzakir.model.Video;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StandInServer;
-
 /** VideoSearch and VideoDetails against the stand-in YouTube Data API. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest implements VideoSearch.Callback {
-    private StandInServer server;
+    @Rule
+    public final Main.Served served = new Main.Served();
     private final List<Video> videos = new ArrayList<>();
     private String error;
     private int pages;
-
-    @Before
-    public void start() throws Exception {
-        server = StandInServer.start();
-        VideoSearch.apiUrl = server.url() + "youtube/v3/";
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Override
     public void onVideo(Video video) {
@@ -85,7 +72,7 @@ public class VideoSearchTest implements VideoSearch.Callback {
 
     @Test
     public void aRefusedConnectionIsAnError() throws Exception {
-        server.stop();
+        served.server.stop();
         new VideoSearch(this).search("");
         waitForPage(1);
         assertNotNull(error);
