@@ -29,6 +29,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     private List<Video> videos;
     private VideoActionListener listener;
+    private SavedVideos savedVideos;
 
     public VideoAdapter(List<Video> videos) {
         this.videos = videos;
@@ -59,6 +60,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        savedVideos = new SavedVideos(recyclerView.getContext());
+    }
+
+    @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VideoHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false));
     }
@@ -69,7 +75,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.title.setText(video.getId());
         holder.duration.setText(video.getDuration());
         holder.views.setText(video.getViewers());
-        holder.favorite.setChecked(new SavedVideos(holder.itemView.getContext()).exists(video.getThumbnail()));
+        holder.favorite.setChecked(savedVideos.exists(video.getThumbnail()));
         holder.play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
