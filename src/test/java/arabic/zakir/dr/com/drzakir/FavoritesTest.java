@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,7 +135,8 @@ public class FavoritesTest {
         SavedArticles saved = new SavedArticles(RuntimeEnvironment.getApplication());
         saved.save("7", Article.toJson(new Article(7, "Seven", "Q7", "B7", "2020-01-07")));
         saved.save("8", Article.toJson(new Article(8, "Eight", "Q8", "B8", "2020-01-08")));
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(3);
         RecyclerView rv = list(activity, FavoriteArticlesFragment.class, 2);
 
@@ -146,5 +149,25 @@ public class FavoritesTest {
         row(rv, 0, R.id.remove).performClick();
         assertFalse(saved.exists(String.valueOf(article.getId())));
         assertEquals(1, rv.getAdapter().getItemCount());
+
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        controller.pause().resume();
+        Main.until(() -> rv.getAdapter() != before);
+        assertEquals(1, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void favouritePagesClosedWhileLoadingDoNotCrash() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(3);
+        controller.pause().stop().destroy();
+        // Tasks run one at a time, so this one's result comes after the pages' results.
+        AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        }.execute();
+        Main.until(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

@@ -28,8 +28,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists saved favorite articles. The list is read from storage once, then rebuilt into a new
- * adapter on every resume.
+ * Lists saved favorite articles. The list is read from storage and rebuilt into a new adapter on
+ * every resume.
  */
 public class FavoriteArticlesFragment extends Fragment implements ArticleAdapter.ArticleClickListener, TitleProvider {
 
@@ -54,12 +54,10 @@ public class FavoriteArticlesFragment extends Fragment implements ArticleAdapter
         AsyncTask<Void, Void, List<JSONObject>> task = new AsyncTask<Void, Void, List<JSONObject>>() {
             @Override
             protected List<JSONObject> doInBackground (Void... params) {
-                // The field caches the list, so storage is read only on the first load. Later
-                // resumes reuse the same list.
-                if (articles == null) {
-                    SavedArticles storage = new SavedArticles(getContext());
-                    articles = storage.loadAll();
-                }
+                // Storage is read on every load, so articles favourited or removed since the
+                // last one are shown as they are now.
+                SavedArticles storage = new SavedArticles(getContext());
+                articles = storage.loadAll();
                 // If storage returns null, an empty list is used, so onPostExecute can iterate and
                 // call isEmpty without a null check.
                 if (articles == null) {
@@ -70,9 +68,9 @@ public class FavoriteArticlesFragment extends Fragment implements ArticleAdapter
 
             @Override
             protected void onPostExecute (List<JSONObject> jsonObjects) {
-                // The task can finish after the fragment is gone, so the view is touched only
-                // while it is still attached.
-                if (!isDetached()) {
+                // The task can finish after the fragment or its view is gone, so the view is
+                // touched only while it still exists.
+                if (getView() != null) {
                     adapter = new ArticleAdapter(new ArrayList<Article>(), getContext());
                     RecyclerView rv = (RecyclerView) getView().findViewById(R.id.rv);
                     adapter.setListener(FavoriteArticlesFragment.this);

@@ -73,9 +73,9 @@ public class FavoriteVideosFragment extends Fragment implements VideoAdapter.Vid
 
             @Override
             protected void onPostExecute (List<Video> objects) {
-                // The view is only updated while the fragment is still attached. This covers a
-                // task that completes after the fragment is detached.
-                if (!isDetached()) {
+                // The view is only updated while the fragment still has one. This covers a task
+                // that completes after the view is destroyed or the fragment is detached.
+                if (getView() != null) {
                     adapter = new VideoAdapter(videos);
                     adapter.setListener(FavoriteVideosFragment.this);
 

@@ -117,12 +117,12 @@ public class ArticleCache {
         // Trimming before the write frees room first, and it keeps the new file out of the
         // eviction list.
         trim();
-        try {
-            BufferedWriter writer = new BufferedWriter(new FileWriter(cacheDir.getPath() + File.separator + fileName), 1024);
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(cacheDir.getPath() + File.separator + fileName), 1024)) {
             writer.write(article);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A write that failed part way leaves no partial article to be read back.
+            new File(cacheDir, fileName).delete();
             return false;
         }
         return true;

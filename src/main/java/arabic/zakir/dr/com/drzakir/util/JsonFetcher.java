@@ -40,12 +40,16 @@ public class JsonFetcher {
                 stringBuilder.append(line + "\n");
             }
             inputStream.close();
-            connection.disconnect();
             json = stringBuilder;
             bufferedReader.close();
             newObject = new JSONObject(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting also closes the stream, whether the read succeeded or not.
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return newObject;
     }
