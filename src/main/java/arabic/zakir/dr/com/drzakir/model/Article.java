@@ -11,13 +11,12 @@ import org.json.JSONObject;
  */
 public class Article implements Serializable {
     /**
-     * KEY_BODY holds the name "id" and KEY_TEXT holds "body". toJson and fromJson use the same
-     * constants, so a round trip keeps every field.
+     * toJson and fromJson use the same constants, so a round trip keeps every field.
      */
     public static String KEY_TITLE = "title",
-            KEY_BODY = "id",
+            KEY_ID = "id",
             KEY_QUESTION = "question",
-            KEY_TEXT = "body",
+            KEY_BODY = "body",
             KEY_DATE="date";
     private int id;
     private String title, question, body;
@@ -73,10 +72,10 @@ public class Article implements Serializable {
         Article model = null;
         try {
             model = new Article(
-                    json.getInt(Article.KEY_BODY),
+                    json.getInt(Article.KEY_ID),
                     json.getString(Article.KEY_TITLE),
                     json.getString(Article.KEY_QUESTION),
-                    json.getString(Article.KEY_TEXT),
+                    json.getString(Article.KEY_BODY),
                     json.getString(Article.KEY_DATE));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -112,10 +111,10 @@ public class Article implements Serializable {
     public static String toJson(Article model) {
         JSONObject json = new JSONObject();
         try {
-            json.put(Article.KEY_BODY, model.getId());
+            json.put(Article.KEY_ID, model.getId());
             json.put(Article.KEY_TITLE, model.getTitle());
             json.put(Article.KEY_QUESTION, model.getQuestion());
-            json.put(Article.KEY_TEXT, model.getBody());
+            json.put(Article.KEY_BODY, model.getBody());
             json.put(Article.KEY_DATE,model.getDate());
         } catch (JSONException e) {
             e.printStackTrace();
