@@ -24,12 +24,9 @@ public class Video implements Serializable {
 
     }
 
-    /**
-     * The first argument becomes the thumbnail and newId becomes the id.
-     */
-    public Video(String id, String newId, String title) {
-        setThumbnail(id);
-        setId(newId);
+    public Video(String thumbnail, String id, String title) {
+        setThumbnail(thumbnail);
+        setId(id);
         setTitle(title);
     }
 
