@@ -30,7 +30,7 @@ public class ArticleViewActivity extends Activity {
         ((TextView) findViewById(R.id.body)).setText(article.getBody());
         ((TextView) findViewById(R.id.date)).setText(article.getDate());
 
-        final CheckBox favorite = (CheckBox) findViewById(R.id.favorite);
+        final CheckBox favorite = findViewById(R.id.favorite);
         favorite.setChecked(savedArticles.exists(id));
         favorite.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class VideosFragment extends Fragment implements VideoSearch.Callback, Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_videos, container, false);
         progress = view.findViewById(R.id.progress);
-        rv = (RecyclerView) view.findViewById(R.id.rv);
+        rv = view.findViewById(R.id.rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         rv.setLayoutManager(layoutManager);
         rv.addOnScrollListener(new EndlessScrollListener(layoutManager, 5) {
@@ -54,7 +54,7 @@ public class VideosFragment extends Fragment implements VideoSearch.Callback, Vi
                 }
             }
         });
-        final EditText searchField = (EditText) view.findViewById(R.id.search_field);
+        final EditText searchField = view.findViewById(R.id.search_field);
         view.findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,12 +112,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
         VideoHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            duration = (TextView) itemView.findViewById(R.id.duration);
-            views = (TextView) itemView.findViewById(R.id.views);
+            title = itemView.findViewById(R.id.title);
+            duration = itemView.findViewById(R.id.duration);
+            views = itemView.findViewById(R.id.views);
             play = itemView.findViewById(R.id.play);
             share = itemView.findViewById(R.id.share);
-            favorite = (CheckBox) itemView.findViewById(R.id.favorite);
+            favorite = itemView.findViewById(R.id.favorite);
         }
     }
 }

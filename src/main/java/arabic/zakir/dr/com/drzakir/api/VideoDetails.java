@@ -24,10 +24,10 @@ public class VideoDetails {
         // supplies viewCount.
         String url = VideoSearch.apiUrl + "videos?id=" + video.getThumbnail() + "&part=contentDetails,statistics&key=" + VideoSearch.apiKey;
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        parseResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
                     }
                     public void parseResponse(JSONObject response) {
                         try {
@@ -86,7 +86,7 @@ public class VideoDetails {
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
             1000,
             1,
-            (float) 1.0));
+            1.0f));
         AppController.getInstance().addToRequestQueue(jsonObjReq, detailsTag);
     }
 }

@@ -71,10 +71,10 @@ public class VideoSearch {
         String url = buildUrl();
 
         JsonObjectRequest listRequest = new JsonObjectRequest(url, null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
-                        parseResponse((JSONObject) response);
+                    public void onResponse(JSONObject response) {
+                        parseResponse(response);
                     }
                     public void parseResponse(JSONObject response) {
                         Log.e("OnResponce", "Done");
@@ -130,7 +130,7 @@ public class VideoSearch {
         listRequest.setRetryPolicy(new DefaultRetryPolicy(
                 1000,
                 1,
-                (float) 1.0));
+                1.0f));
         AppController.getInstance().addToRequestQueue(listRequest, listTag);
     }
 

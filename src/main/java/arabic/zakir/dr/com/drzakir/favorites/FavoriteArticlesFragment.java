@@ -72,7 +72,7 @@ public class FavoriteArticlesFragment extends Fragment implements ArticleAdapter
                 // touched only while it still exists.
                 if (getView() != null) {
                     adapter = new ArticleAdapter(new ArrayList<Article>(), getContext());
-                    RecyclerView rv = (RecyclerView) getView().findViewById(R.id.rv);
+                    RecyclerView rv = getView().findViewById(R.id.rv);
                     adapter.setListener(FavoriteArticlesFragment.this);
                     rv.setLayoutManager(new LinearLayoutManager(getContext()));
                     rv.setItemAnimator(new DefaultItemAnimator());

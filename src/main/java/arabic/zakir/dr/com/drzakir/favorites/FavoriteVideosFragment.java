@@ -43,8 +43,7 @@ public class FavoriteVideosFragment extends Fragment implements VideoAdapter.Vid
     @Nullable
     @Override
     public View onCreateView (LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fav_vids, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fav_vids, container, false);
     }
 
     @Override
@@ -79,7 +78,7 @@ public class FavoriteVideosFragment extends Fragment implements VideoAdapter.Vid
                     adapter = new VideoAdapter(videos);
                     adapter.setListener(FavoriteVideosFragment.this);
 
-                    RecyclerView rv = (RecyclerView) getView().findViewById(R.id.rv);
+                    RecyclerView rv = getView().findViewById(R.id.rv);
                     rv.setLayoutManager(new LinearLayoutManager(getContext()));
                     rv.setItemAnimator(new DefaultItemAnimator());
                     rv.setAdapter(adapter);

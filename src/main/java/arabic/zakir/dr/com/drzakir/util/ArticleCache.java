@@ -139,7 +139,7 @@ public class ArticleCache {
         long sdAvailableSize;
         // The long getters only exist from API 18. On older devices the ints are widened before
         // multiplying so the byte product cannot overflow.
-        sdAvailableSize = Build.VERSION.SDK_INT>= 18 ? (stat.getBlockSizeLong() * stat.getAvailableBlocksLong()) : ((long) stat.getBlockSize() * stat.getAvailableBlocks());
+        sdAvailableSize = Build.VERSION.SDK_INT>= Build.VERSION_CODES.JELLY_BEAN_MR2 ? (stat.getBlockSizeLong() * stat.getAvailableBlocksLong()) : ((long) stat.getBlockSize() * stat.getAvailableBlocks());
         // 1048576 bytes = 1 MB, and division rounds down, e.g. 52428800 bytes gives 50.
         long mb = sdAvailableSize / 1048576;
         Log.e("FreeSpace", "Megs :" + mb);
@@ -155,10 +155,10 @@ public class ArticleCache {
         // Files with equal lastModified compare as 0, so their relative order is not fixed.
         List<File> cacheFiles = Arrays.asList(cacheDir.listFiles());
         // Newest first, so the oldest files sit at the end of the list
-        Collections.sort(cacheFiles, new Comparator() {
+        Collections.sort(cacheFiles, new Comparator<File>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareFiles((File) o1, (File) o2);
+            public int compare(File o1, File o2) {
+                return compareFiles(o1, o2);
             }
 
             public int compareFiles(File f1, File f2) {

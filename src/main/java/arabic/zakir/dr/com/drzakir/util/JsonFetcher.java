@@ -16,7 +16,6 @@ import org.json.JSONObject;
 public class JsonFetcher {
     public JSONObject fetchJson(String link) {
         String line = "";
-        StringBuilder json = new StringBuilder();
         HttpURLConnection connection = null;
         InputStream inputStream = null;
         // create url object
@@ -40,9 +39,8 @@ public class JsonFetcher {
                 stringBuilder.append(line + "\n");
             }
             inputStream.close();
-            json = stringBuilder;
             bufferedReader.close();
-            newObject = new JSONObject(json.toString());
+            newObject = new JSONObject(stringBuilder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
