@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: reading, favouriting and sharing an article. */
+/** Reading, favouriting and sharing an article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleViewActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the articles page loads an article from the stand-in host, or from the cache. */
+/** The articles page loads an article from the stand-in host, or from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
     @Rule

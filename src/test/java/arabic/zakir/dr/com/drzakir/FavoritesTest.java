@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 6 and 10: the pager and its favourites pages, through MainActivity. */
+/** The pager and its favourites pages, through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4, 5 and 7: the videos page against the stand-in YouTube Data API. */
+/** The videos page against the stand-in YouTube Data API. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
     @Rule
