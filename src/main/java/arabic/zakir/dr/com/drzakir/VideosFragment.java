@@ -68,8 +68,6 @@ public class VideosFragment extends Fragment implements VideoSearch.Callback, Vi
     }
 
     private void search(String query) {
-        // Pages still on their way belong to the previous list.
-        AppController.getInstance().getRequestQueue().cancelAll("LIST_REQUEST");
         adapter = new VideoAdapter(new ArrayList<Video>());
         adapter.setListener(this);
         rv.setAdapter(adapter);

@@ -40,9 +40,10 @@ public class VideoSearch {
 
     /**
      * Starts over from the first page: clearing the token means pageTokenParam adds nothing to the
-     * URL.
+     * URL. Pages still on their way belong to the previous search and are cancelled.
      */
     public void search(String query) {
+        AppController.getInstance().getRequestQueue().cancelAll(listTag);
         nextPageToken = null;
         this.query = null;
         fetch(query, null);
